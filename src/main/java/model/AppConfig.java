@@ -17,6 +17,9 @@ public class AppConfig {
     public static String USER_MAIL = "user@mail.example";
     public static String LOGO_JOYERIA = "https://shop.example/img/my-shop-logo-1495786399.jpg";
     public static String DEFAULT_URL = "https://shop.example";
+    // Servidor de correo (SMTP) con el que SendMail envía los correos
+    public static String MAIL_HOST = "smtp.mail.example";
+    public static String MAIL_PORT = "587";
 
     /**
      * Lists from Arrays.asList are fixed-size: set works, but add or remove throws
