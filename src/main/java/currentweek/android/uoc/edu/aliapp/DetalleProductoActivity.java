@@ -304,8 +304,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
                 public void onBitmapFailed(Drawable errorDrawable) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    // This passes the resource id as an int, not the resolved string.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, R.string.texto_share_tira_ramo);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.texto_share_tira_ramo));
                     sendIntent.setType("text/plain");
                     Intent chooser =Intent.createChooser(sendIntent, "Compartir mediante otras aplicaciones");
                     if (sendIntent.resolveActivity(getPackageManager()) != null) {

@@ -242,7 +242,7 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
                         MedidorAlianzaActivity.alianza.setMaterial("OBOA");
                         break;
                     case R.id.optMatOBOR:
-                        MedidorAlianzaActivity.alianza.setMaterial("OB");
+                        MedidorAlianzaActivity.alianza.setMaterial("OBOR");
                         break;
                     case R.id.optMatOBOB:
                         MedidorAlianzaActivity.alianza.setMaterial("OBOB");

@@ -44,7 +44,7 @@ public class DisenaTuJoyaPaso3 extends AppCompatActivity {
             rgcol1.check(R.id.rb0diamante);
         }else{
             rgcol1.setVisibility(View.INVISIBLE);
-            rgcol2.check(R.id.rb0diamante);
+            rgcol2.check(R.id.rb0diamantedoble);
         }
         // Resets the count on every onCreate, so a value from an earlier visit never carries over.
         MedidorAlianzaActivity.alianza.setNumDiamante(0);
@@ -81,11 +81,10 @@ public class DisenaTuJoyaPaso3 extends AppCompatActivity {
                         MedidorAlianzaActivity.alianza.setNumDiamante(0);
                         break;
                     case R.id.rb3diamantesdoble:
-                        // The ids name 3, 5 and 12, but the stored values are 1, 3 and 12.
-                        MedidorAlianzaActivity.alianza.setNumDiamante(1);
+                        MedidorAlianzaActivity.alianza.setNumDiamante(3);
                         break;
                     case R.id.rb5diamantedoble:
-                        MedidorAlianzaActivity.alianza.setNumDiamante(3);
+                        MedidorAlianzaActivity.alianza.setNumDiamante(5);
                         break;
                     case R.id.rb12diamantedoble:
                         MedidorAlianzaActivity.alianza.setNumDiamante(12);

@@ -1,10 +1,17 @@
 package currentweek.android.uoc.edu.aliapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +19,8 @@ import android.widget.EditText;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +49,15 @@ public abstract class AppTest {
         if (mail == null) {
             mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
             mail.start();
+            mail.setUser(AppConfig.USER_MAIL, AppConfig.USER_MAIL, AppConfig.PASS_MAIL);
+            // Pictures come from this machine only: the quiz's products name the real shop.
+            Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new UrlConnectionDownloader(app) {
+                @Override
+                public Response load(Uri uri, int policy) throws IOException {
+                    if (!"127.0.0.1".equals(uri.getHost())) throw new IOException("not on this machine: " + uri);
+                    return super.load(uri, policy);
+                }
+            }).build());
         }
         mail.purgeEmailFromAllMailboxes();
         shop = new ShopServer(0);
@@ -49,6 +69,7 @@ public abstract class AppTest {
         AppConfig.MAIL_HOST = "127.0.0.1";
         AppConfig.MAIL_PORT = String.valueOf(mail.getSmtp().getPort());
         MainActivity.fotoMail = false;
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -108,5 +129,43 @@ public abstract class AppTest {
         MainActivity main = login("laura@correo.example", "laura123");
         esperar(() -> main.findViewById(R.id.menuPrincipal).getVisibility() == View.VISIBLE);
         return main;
+    }
+
+    /** A phone with an app that takes shares, and the storage permission granted in its dialog. */
+    void conAppParaCompartir() throws Exception {
+        ComponentName destino = new ComponentName("com.example.share", "com.example.share.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(destino);
+        IntentFilter filtro = new IntentFilter(Intent.ACTION_SEND);
+        filtro.addCategory(Intent.CATEGORY_DEFAULT);
+        filtro.addDataType("*/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(destino, filtro);
+    }
+
+    /** Answers the screen's last permission request as the user would in the phone's dialog. */
+    void responderPermiso(Activity a, boolean concede) {
+        ShadowActivity.PermissionsRequest peticion = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, peticion.requestedPermissions[0]);
+        if (concede) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(peticion.requestedPermissions);
+        a.onRequestPermissionsResult(peticion.requestCode, peticion.requestedPermissions,
+                new int[]{concede ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+    }
+
+    /** What the screen handed to the share chooser, once it has. */
+    static Intent compartido(Activity a) {
+        esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The body of the only mail that reached the mail server, once it has. */
+    static jakarta.mail.internet.MimeMessage correo() throws Exception {
+        assertTrue(mail.waitForIncomingEmail(10000, 1));
+        assertEquals(1, mail.getReceivedMessages().length);
+        return mail.getReceivedMessages()[0];
+    }
+
+    static String cuerpo(jakarta.mail.internet.MimeMessage m) throws Exception {
+        return (String) ((jakarta.mail.Multipart) m.getContent()).getBodyPart(0).getContent();
     }
 }
