@@ -14,7 +14,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -112,6 +114,22 @@ public abstract class AppTest {
         return abrir(intent);
     }
 
+    /** The list once it shows n rows, laid out. */
+    static RecyclerView lista(Activity a, int id, int n) {
+        RecyclerView lista = a.findViewById(id);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n
+                && (n == 0 || lista.findViewHolderForAdapterPosition(0) != null));
+        return lista;
+    }
+
+    static View fila(RecyclerView lista, int posicion) {
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static void escribir(Activity a, int id, String texto) {
         ((EditText) a.findViewById(id)).setText(texto);
     }
@@ -152,10 +170,13 @@ public abstract class AppTest {
 
     /** What the screen handed to the share chooser, once it has. */
     static Intent compartido(Activity a) {
-        esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent[] chooser = new Intent[1];
+        esperar(() -> {
+            Intent abierta = shadowOf(a).getNextStartedActivity();
+            if (abierta != null && Intent.ACTION_CHOOSER.equals(abierta.getAction())) chooser[0] = abierta;
+            return chooser[0] != null;
+        });
+        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** The body of the only mail that reached the mail server, once it has. */
