@@ -71,7 +71,6 @@ public abstract class AppTest {
         AppConfig.MAIL_HOST = "127.0.0.1";
         AppConfig.MAIL_PORT = String.valueOf(mail.getSmtp().getPort());
         MainActivity.fotoMail = false;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
