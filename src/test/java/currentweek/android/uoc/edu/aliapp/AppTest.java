@@ -148,6 +148,13 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Logs in and opens the couples' area from the home menu. */
+    AreaNoviosActivity area() {
+        MainActivity main = entrar();
+        main.irAreaNovios(null);
+        return (AreaNoviosActivity) siguiente(main);
+    }
+
     /** A phone with an app that takes shares, and the storage permission granted in its dialog. */
     void conAppParaCompartir() throws Exception {
         ComponentName destino = new ComponentName("com.example.share", "com.example.share.Share");

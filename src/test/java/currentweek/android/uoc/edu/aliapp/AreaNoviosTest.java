@@ -17,12 +17,6 @@ import jakarta.mail.internet.MimeMessage;
 
 public class AreaNoviosTest extends AppTest {
 
-    AreaNoviosActivity area() {
-        MainActivity main = entrar();
-        main.irAreaNovios(null);
-        return (AreaNoviosActivity) siguiente(main);
-    }
-
     @Test
     public void eachButtonOpensItsScreen() {
         AreaNoviosActivity area = area();

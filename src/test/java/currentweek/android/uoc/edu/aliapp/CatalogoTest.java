@@ -2,7 +2,6 @@ package currentweek.android.uoc.edu.aliapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,8 +34,7 @@ public class CatalogoTest extends AppTest {
             Button boton = menu.findViewWithTag(tipos[i]);
             boton.performClick();
             CatalogoActivity catalogo = (CatalogoActivity) siguiente(main);
-            RecyclerView lista = lista(catalogo, R.id.listaCatalogo, tamanos[i]);
-            assertTrue(lista.getAdapter().getItemCount() > 0);
+            lista(catalogo, R.id.listaCatalogo, tamanos[i]);
         }
         main.irCatalogo(menu.findViewWithTag("NOVIOS"));
         CatalogoActivity novios = (CatalogoActivity) siguiente(main);
@@ -94,7 +93,7 @@ public class CatalogoTest extends AppTest {
         DetalleProductoActivity detalle = (DetalleProductoActivity) siguiente(articulos);
         assertEquals("ANILLO DE PEDIDA SOLITARIO", texto(detalle, R.id.tituloDetalle));
         assertEquals("REF-103\n\nANILLO DE PEDIDA SOLITARIO - ORO BLANCO\n\n890.00€", texto(detalle, R.id.descripcionDetalle));
-        esperar(() -> ((android.widget.ImageView) detalle.findViewById(R.id.imagenDetalle)).getDrawable() != null);
+        esperar(() -> ((ImageView) detalle.findViewById(R.id.imagenDetalle)).getDrawable() != null);
         detalle.comprar(null);
         WebView tienda = detalle.findViewById(R.id.tiendaWeb);
         assertEquals(View.VISIBLE, tienda.getVisibility());

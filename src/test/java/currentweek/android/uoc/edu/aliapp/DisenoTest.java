@@ -28,9 +28,7 @@ public class DisenoTest extends AppTest {
 
     /** From the home menu through the couples' area to the measurer. */
     MedidorAlianzaActivity medidor() {
-        MainActivity main = entrar();
-        main.irAreaNovios(null);
-        AreaNoviosActivity area = (AreaNoviosActivity) siguiente(main);
+        AreaNoviosActivity area = area();
         area.irConfigurador(null);
         DisenaTuJoyaInfoActivity info = (DisenaTuJoyaInfoActivity) siguiente(area);
         info.crearAlianza(null);

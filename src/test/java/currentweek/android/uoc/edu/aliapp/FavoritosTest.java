@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,9 +23,7 @@ public class FavoritosTest extends AppTest {
 
     /** The detail of the first product of the pedida list, reached from the couples' area. */
     DetalleProductoActivity detalle() {
-        MainActivity main = entrar();
-        main.irAreaNovios(null);
-        AreaNoviosActivity area = (AreaNoviosActivity) siguiente(main);
+        AreaNoviosActivity area = area();
         area.irCatalogoPedida(null);
         ArticuloActivity articulos = (ArticuloActivity) siguiente(area);
         fila(lista(articulos, R.id.listaArticulos, 2), 0).performClick();
@@ -43,8 +42,8 @@ public class FavoritosTest extends AppTest {
         FavoritosActivity favoritos = (FavoritosActivity) siguiente(detalle);
         RecyclerView lista = lista(favoritos, R.id.listaFavoritos, 1);
         View fila = fila(lista, 0);
-        assertEquals("ANILLO DE PEDIDA SOLITARIO", ((android.widget.TextView) fila.findViewById(R.id.lblTituloCatalogo)).getText().toString());
-        assertEquals("890.00€", ((android.widget.TextView) fila.findViewById(R.id.lblPrecioFavorito)).getText().toString());
+        assertEquals("ANILLO DE PEDIDA SOLITARIO", ((TextView) fila.findViewById(R.id.lblTituloCatalogo)).getText().toString());
+        assertEquals("890.00€", ((TextView) fila.findViewById(R.id.lblPrecioFavorito)).getText().toString());
 
         fila.performClick();
         DetalleProductoActivity porId = (DetalleProductoActivity) siguiente(favoritos);
