@@ -154,7 +154,7 @@ public abstract class AppTest {
         return (AreaNoviosActivity) siguiente(main);
     }
 
-    /** A phone with an app that takes shares, and the storage permission granted in its dialog. */
+    /** A phone with an app that takes shares. */
     void conAppParaCompartir() throws Exception {
         ComponentName destino = new ComponentName("com.example.share", "com.example.share.Share");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(destino);
@@ -184,7 +184,7 @@ public abstract class AppTest {
         return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** The body of the only mail that reached the mail server, once it has. */
+    /** The only mail that reached the mail server, once it has. */
     static jakarta.mail.internet.MimeMessage correo() throws Exception {
         assertTrue(mail.waitForIncomingEmail(10000, 1));
         assertEquals(1, mail.getReceivedMessages().length);
