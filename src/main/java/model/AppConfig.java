@@ -37,5 +37,5 @@ public class AppConfig {
      * The values increase along the array, and callers may rely on that order. Elements can still
      * be overwritten, because final only fixes the array reference.
      */
-    public static final float medidasPermitidas[] = {96.252f, 98.268f, 100.283f, 102.299f, 104.315f, 106.268f, 108.283f, 110.299f, 112.315f, 114.331f, 116.346f, 118.299f, 120.315f, 122.331f, 124.346f, 126.362f, 128.378f, 130.394f, 130.394f, 132.346f, 134.362f, 136.378f, 138.394f, 140.409f, 142.425f, 144.378f, 146.394f};
+    public static final float medidasPermitidas[] = {96.252f, 98.268f, 100.283f, 102.299f, 104.315f, 106.268f, 108.283f, 110.299f, 112.315f, 114.331f, 116.346f, 118.299f, 120.315f, 122.331f, 124.346f, 126.362f, 128.378f, 130.394f, 132.346f, 134.362f, 136.378f, 138.394f, 140.409f, 142.425f, 144.378f, 146.394f, 148.409f};
 }

@@ -303,10 +303,12 @@ public class ArticuloActivity extends AppCompatActivity {
                 listaProductos.add(producto);
             }
             // The adapter is attached only once, after all elements are parsed. An empty array
-            // gives an empty grid without the no-stock label.
+            // gives an empty grid without the no-stock label; an element that cannot be read
+            // shows the label, as a body that is not a JSON array does.
             inicializarLista();
         } catch(Exception e) {
             e.printStackTrace();
+            sinStockLbl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -391,10 +393,12 @@ public class ArticuloActivity extends AppCompatActivity {
             Producto articulo = mValues.get(position);
 
             String urlFoto = articulo.getFoto();
-            // An empty or null photo skips Picasso, so a recycled holder may keep the image of an
-            // earlier item.
-            if(urlFoto != null && urlFoto != "")
+            // An empty or null photo is not loaded; Picasso is given null instead, which cancels a
+            // recycled holder's earlier load and clears its image.
+            if(urlFoto != null && !urlFoto.isEmpty())
                 Picasso.with(context).load(urlFoto).into(holder.mFoto);
+            else
+                Picasso.with(context).load((String) null).into(holder.mFoto);
 
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override

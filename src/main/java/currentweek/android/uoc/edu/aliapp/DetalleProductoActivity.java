@@ -62,6 +62,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
     private Context context;
     private String TEXT_TO_SHARE="Tienda Modelo";
     private boolean permisos=false;
+    private Target destinoCompartir;
     private static final int PERMISO_REQUEST_WRITE_EXTERNAL_STORAGE=101;
 
     public static Intent makeIntent(Context context) {
@@ -170,9 +171,8 @@ public class DetalleProductoActivity extends AppCompatActivity {
     private void cargarVistas(){
         lblNombre.setText(nombre);
         lblDescripcion.setText(descripcion);
-        // The second test compares references, not contents, so an empty string built elsewhere
-        // may still reach Picasso; the logo is used only for null or the literal "".
-        if(urlFoto!=null && urlFoto!=""){
+        // The logo stands in for a null or empty photo, which Picasso cannot load.
+        if(urlFoto!=null && !urlFoto.isEmpty()){
             Picasso.with(this).load(urlFoto).into(imagenDetalle); // Librería para cargar imágenes
         }else{
             Picasso.with(this).load(AppConfig.LOGO_JOYERIA).into(imagenDetalle); // Librería para cargar imágenes
@@ -216,8 +216,10 @@ public class DetalleProductoActivity extends AppCompatActivity {
      * @param view
      */
     public void insertarAFavoritos(View view){
-        // Prevents duplicate favourites; the product id is parsed as an int for storage, so a
-        // non-numeric id throws NumberFormatException.
+        // Nothing to store while a product asked for by id has not come. Prevents duplicate
+        // favourites; the product id is parsed as an int for storage, so a non-numeric id throws
+        // NumberFormatException.
+        if(mItem==null){ return; }
         if(!db.existProduct(mItem.getId())){
         db.insertarProducto(mItem.getNombre(),mItem.getDescripcion(),
                 Integer.parseInt(mItem.getId()), mItem.getCategoria(),urlFoto,mItem.getPrecio());
@@ -289,14 +291,14 @@ public class DetalleProductoActivity extends AppCompatActivity {
      */
     public void compartirOtrasApps(){
         try{
-            // The anonymous Target is held only by this call, so the callbacks may never fire if
-            // it is collected before the load ends.
-            Picasso.with(this).load(urlFoto).into(new Target() {
+            // Picasso holds its Target weakly, so this screen keeps it until the load ends.
+            Picasso.with(this).load(urlFoto).into(destinoCompartir = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if(bitmap!=null) {
                         Uri img=getImageUri(context,bitmap);
-                        adjuntarImagen(img);
+                        // Without a gallery picture only the text is shared.
+                        if(img!=null){ adjuntarImagen(img); }else{ onBitmapFailed(null); }
                     }
                 }
 
@@ -331,8 +333,8 @@ public class DetalleProductoActivity extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "image", null);
-        // insertImage returns null when the insert fails, and Uri.parse then fails on it.
-        return Uri.parse(path);
+        // insertImage returns null when the insert fails, and so does this then.
+        return path==null ? null : Uri.parse(path);
     }
 
     @Override
@@ -400,7 +402,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
     }
     /**
      * Expects an object under "product". Any missing key or bad type throws inside the try, so
-     * nothing is shown and mItem stays as it was.
+     * only a toast is shown and mItem stays as it was.
      */
     private void cargarObjeto(JSONObject jObject){
         Producto producto;
@@ -423,11 +425,11 @@ public class DetalleProductoActivity extends AppCompatActivity {
             String ref=p.getString("reference");
             if(ref=="null"||ref==null){ ref="";}
             // The "" prefix already makes min_size non-null, so only "null" and the empty string
-            // are replaced, both by "0".
+            // are replaced, both by "0". The prefix makes a new string, so contents are compared.
             String min_size=""+p.getString("min_size");
-            if(min_size=="null"||min_size==""){ min_size="0";}
+            if(min_size.equals("null")||min_size.isEmpty()){ min_size="0";}
             String max_size=""+p.getString("max_size");
-            if(max_size=="null"||max_size==""){ max_size="0";}
+            if(max_size.equals("null")||max_size.isEmpty()){ max_size="0";}
             String quantity=p.getString("quantity");
             if(quantity=="null"||quantity==null){ quantity="1";}
             String categoria=p.getString("category");
@@ -450,6 +452,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
             cargarVistas();
         }catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

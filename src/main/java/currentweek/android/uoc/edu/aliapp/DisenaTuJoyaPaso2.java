@@ -74,6 +74,7 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
     private final int REQUEST_TAKE_PHOTO = 110;
 
     private Context context;
+    private Target disenio;
 
     public static boolean adjunto = false;
     private boolean variosMateriales = false;
@@ -173,13 +174,12 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Nothing now
+                // A touch that moves nothing still shows the current size when released.
+                progress = seekBar.getProgress() + 8;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Before the first drag this field is still 0, but this method only runs after a
-                // drag has changed it.
                 lblSize.setText(getString(R.string.lbl_size)  + " " + progress);
             }
         });
@@ -450,7 +450,7 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
                         if(MedidorAlianzaActivity.alianza.getForma() == "REDONDEADO") {
                             switch (MedidorAlianzaActivity.alianza.getAcabadoSelec()) {
                                 case "PULIDO":
-                                    rutaImagenActual = R.mipmap.ob_cua_pul;
+                                    rutaImagenActual = R.mipmap.ob_red_pul;
                                     break;
                                 case "SATINADO":
                                     rutaImagenActual = R.mipmap.ob_red_sat_2;
@@ -593,10 +593,11 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
             imageView.setImageBitmap(imageBitmap);
 
             // The bitmap is inserted into MediaStore to get a content URI, and that URI is then
-            // resolved to a file path for finalFile.
+            // resolved to a file path for finalFile. When the gallery takes no picture there is
+            // no file, and the quote goes without it.
             Uri tempUri = getImageUri(getApplicationContext(), imageBitmap);
             // CALL THIS METHOD TO GET THE ACTUAL PATH
-            finalFile = new File(getRealPathFromURI(tempUri));
+            finalFile = tempUri == null ? null : new File(getRealPathFromURI(tempUri));
 
             Toast.makeText(this, "La imagen ha sido capturada correctamente", Toast.LENGTH_SHORT).show();
         }
@@ -606,14 +607,16 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
     public void compartirOtrasApps() {
         try {
             // The shared image is the design resource in rutaImagenActual, not the captured photo.
-            Picasso.with(this).load(rutaImagenActual).into(new Target() {
+            // Picasso holds its Target weakly, so this screen keeps it in disenio.
+            Picasso.with(this).load(rutaImagenActual).into(disenio = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null) {
                         Uri img = getImageUri(context, bitmap);
                         // The design bitmap is saved into the gallery first, so other apps can
-                        // receive it as a content URI.
-                        adjuntarImagen(img);
+                        // receive it as a content URI; without it only the text is shared.
+                        if (img != null) adjuntarImagen(img);
+                        else onBitmapFailed(null);
                     }
                 }
 
@@ -646,9 +649,9 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         // Each call adds a new entry to the device gallery with the title "image". insertImage
-        // returns the new content URI as a String.
+        // returns the new content URI as a String, or null when the gallery takes no picture.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "image", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     // Get real path
@@ -658,7 +661,9 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     // Preguntar por permisos

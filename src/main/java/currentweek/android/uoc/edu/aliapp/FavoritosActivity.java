@@ -208,10 +208,12 @@ public class FavoritosActivity extends AppCompatActivity {
 
             //Controlamos que venga la url como vacía o nula
             String urlFoto = item.getFoto();
-            // A null or empty URL skips the Picasso load entirely, so no image request is made for
-            // that row.
+            // A null or empty URL makes no image request for that row; Picasso is given null
+            // instead, which cancels a recycled row's earlier load and clears its image.
             if((urlFoto != null ) && !urlFoto.isEmpty()){
                 Picasso.with(context).load(urlFoto).into(holder.mFoto);
+            }else{
+                Picasso.with(context).load((String) null).into(holder.mFoto);
             }
 
             /*Evento que capta cual ha sido el elemento pulsado y solicita los datos al pulsar sobre el resultado*/

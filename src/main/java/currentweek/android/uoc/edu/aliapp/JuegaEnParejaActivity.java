@@ -223,6 +223,9 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is not JSON is taken as having no test, as an error is.
+                    crearNuevoTest();
+                    estado = "00";
                 }
             }
         }, new Response.ErrorListener() {
@@ -521,13 +524,15 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
     }
 
     /**
-     * Resets score and position, builds a fresh TestNovios (also replacing the static one) and
-     * shows the first question.
+     * Resets score, answers and position, builds a fresh TestNovios (also replacing the static
+     * one) and shows the first question.
      */
     private void crearPreguntasNuevoTest() {
 
         puntosTest = 0;
         contadorpregunta = 0;
+        resultadosObtenidos = new ArrayList<>();
+        resultadosObtenidosString = "";
         nuevoTest = new TestNovios();
         listadoPreguntas = nuevoTest.getTest();
         seHaCreadoAhora = true;

@@ -79,6 +79,8 @@ public class MedidorAlianzaActivity extends AppCompatActivity {
                 // radius of medidasPermitidas[3]/2.
                 float dpActual = dp2px(context.getResources(), AppConfig.medidasPermitidas[progresValue]/2.0f);
 
+                // The new ring replaces the one drawn before.
+                layoutAlianza.removeView(lienzoAnillo);
                 lienzoAnillo = new Lienzo(context, dpActual);
                 layoutAlianza.addView(lienzoAnillo);
 
@@ -94,7 +96,10 @@ public class MedidorAlianzaActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // A touch that moves nothing still shows the current size when released.
+                progress = seekBar.getProgress() + 8;
+            }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {

@@ -48,6 +48,7 @@ public class TiraTuRamoActivity extends AppCompatActivity {
     private boolean permisos = false;
     private final static int COMPARTIR_APP = 102;
     private Context context;
+    private Target logo;
 
     private static final int SHARE_OTHER = 400;
 
@@ -166,13 +167,14 @@ public class TiraTuRamoActivity extends AppCompatActivity {
 
     /**
      * Inserts the bitmap into MediaStore so other apps can read it through the returned content
-     * URI. This relies on the storage permission requested above.
+     * URI. This relies on the storage permission requested above; when the gallery takes no
+     * picture it returns null.
      */
     private Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "image", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
 
@@ -192,16 +194,18 @@ public class TiraTuRamoActivity extends AppCompatActivity {
     private void tirarRamo(){
         try{
 
-            // Loads the logo asynchronously. On success the image and text are shared; on failure
-            // only the text is shared.
+            // Loads the logo asynchronously. On success the image and text are shared; on failure,
+            // or when the gallery takes no picture, only the text is shared. Picasso holds its
+            // Target weakly, so this screen keeps it in logo.
             Picasso.with( this )
                     .load( AppConfig.LOGO_JOYERIA )
-                    .into( new Target() {
+                    .into( logo = new Target() {
                         @Override
                         public void onBitmapLoaded( final Bitmap bitmap, Picasso.LoadedFrom from ) {
                             if(bitmap != null){
                                 Uri img =  getImageUri(context, bitmap);
-                                adjuntarImagen(img);
+                                if(img != null) adjuntarImagen(img);
+                                else onBitmapFailed(null);
                             }
                         }
 

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -162,6 +167,18 @@ public abstract class AppTest {
         filtro.addCategory(Intent.CATEGORY_DEFAULT);
         filtro.addDataType("*/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(destino, filtro);
+    }
+
+    /** A phone whose gallery takes no pictures: its media store answers every insert with null. */
+    static void sinGaleria() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columnas, String filtro, String[] args, String orden) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues valores) { return null; }
+            @Override public int delete(Uri uri, String filtro, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues valores, String filtro, String[] args) { return 0; }
+        });
     }
 
     /** Answers the screen's last permission request as the user would in the phone's dialog. */

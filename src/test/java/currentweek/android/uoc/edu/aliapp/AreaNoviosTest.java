@@ -1,7 +1,6 @@
 package currentweek.android.uoc.edu.aliapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +37,14 @@ public class AreaNoviosTest extends AppTest {
     }
 
     /** Taps the button, grants the permission and returns the chooser's request, with what it shares. */
-    ShadowActivity.IntentForResult tirarRamo(TiraTuRamoActivity ramo) {
+    ShadowActivity.IntentForResult tirarRamo(TiraTuRamoActivity ramo, boolean conLogo) {
         ramo.findViewById(R.id.btnTiraRamo).performClick();
         responderPermiso(ramo, true);
+        // The logo is still on its way, and a collection now must not lose it.
+        System.gc();
         Intent envio = compartido(ramo);
         assertEquals(ramo.getString(R.string.texto_share_tira_ramo), envio.getStringExtra(Intent.EXTRA_TEXT));
-        assertNotNull(envio.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(conLogo, envio.<Uri>getParcelableExtra(Intent.EXTRA_STREAM) != null);
         return shadowOf(ramo).getNextStartedActivityForResult();
     }
 
@@ -55,7 +56,7 @@ public class AreaNoviosTest extends AppTest {
         TiraTuRamoActivity ramo = (TiraTuRamoActivity) siguiente(area);
         assertEquals("Calle Mayor", texto(ramo, R.id.editDireccion));
         escribir(ramo, R.id.editPuerta, "2 & 3");
-        ShadowActivity.IntentForResult peticion = tirarRamo(ramo);
+        ShadowActivity.IntentForResult peticion = tirarRamo(ramo, true);
         shadowOf(ramo).receiveResult(peticion.intent, Activity.RESULT_OK, null);
         MimeMessage m = correo();
         assertEquals(ramo.getString(R.string.asunto_correo), m.getSubject());
@@ -64,13 +65,15 @@ public class AreaNoviosTest extends AppTest {
         assertTrue(cuerpo, cuerpo.contains("Direccion: Calle Mayor, 10. <br>Edificio: A. Puerta: 2 &amp; 3<br>Municipio: Barcelona (08001)"));
     }
 
+    /** Where the gallery takes no logo, the text goes alone; either way no share means no gift. */
     @Test
     public void tiraTuRamoNotSharedMeansNoGift() throws Exception {
         conAppParaCompartir();
+        sinGaleria();
         AreaNoviosActivity area = area();
         area.irTiraRamo(null);
         TiraTuRamoActivity ramo = (TiraTuRamoActivity) siguiente(area);
-        ShadowActivity.IntentForResult peticion = tirarRamo(ramo);
+        ShadowActivity.IntentForResult peticion = tirarRamo(ramo, false);
         shadowOf(ramo).receiveResult(peticion.intent, Activity.RESULT_CANCELED, null);
         assertEquals(ramo.getString(R.string.alerta_no_obsequio), ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);

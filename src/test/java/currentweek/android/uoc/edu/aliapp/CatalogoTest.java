@@ -15,6 +15,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import model.AppConfig;
 import model.Producto;
 
@@ -79,11 +81,16 @@ public class CatalogoTest extends AppTest {
     }
 
     @Test
-    public void networkErrorShowsToast() {
+    public void networkErrorShowsToastAndLeavesTheStarIdle() {
         shop.stop();
         ArticuloActivity articulos = articulos("ALIANZA");
         esperar(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(View.GONE, articulos.findViewById(R.id.lblSinStock).getVisibility());
+        DetalleProductoActivity detalle = (DetalleProductoActivity) abrir(
+                new Intent(app, DetalleProductoActivity.class).putExtra("SEARCH_BY_ID", "104"));
+        esperar(() -> ShadowToast.shownToastCount() == 2);
+        detalle.findViewById(R.id.btnFavorito).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -101,6 +108,17 @@ public class CatalogoTest extends AppTest {
         detalle.adquirirEnTienda(null);
         TiendasActivity tiendas = (TiendasActivity) siguiente(detalle);
         assertNotNull(tiendas.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void detailOfAProductWithAnEmptyPhotoShowsTheLogo() {
+        // Empty as a reply's parser leaves it on the phone: a string of its own, not the literal.
+        String vacia = new String("");
+        Producto sinFoto = new Producto("9", "ANILLO", "10", "DESC", "pedida", vacia, "", "0", "0", "1", "R", "");
+        ArticuloActivity.setListaProductos(Collections.singletonList(sinFoto));
+        DetalleProductoActivity detalle = (DetalleProductoActivity) abrir(
+                new Intent(app, DetalleProductoActivity.class).putExtra("CURRENT_POSITION", 1));
+        esperar(() -> ((ImageView) detalle.findViewById(R.id.imagenDetalle)).getDrawable() != null);
     }
 
     @Test

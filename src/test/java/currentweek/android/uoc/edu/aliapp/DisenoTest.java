@@ -59,7 +59,8 @@ public class DisenoTest extends AppTest {
         int antes = lienzos(medidor);
         ((SeekBar) medidor.findViewById(R.id.seekBarMedidor)).setProgress(3);
         assertEquals("Tamaño: 11", ((TextView) medidor.findViewById(R.id.lblSizeMedidor)).getText().toString());
-        assertEquals(antes + 1, lienzos(medidor));
+        // The new ring takes the place of the old one.
+        assertEquals(antes, lienzos(medidor));
         escribir(medidor, R.id.nombre1, "Ana");
         escribir(medidor, R.id.nombre2, "Pau");
         medidor.irSegundoConfiguradorAlianza(null);
@@ -132,9 +133,8 @@ public class DisenoTest extends AppTest {
         assertTrue(siguiente(paso3) instanceof TiendasActivity);
     }
 
-    @Test
-    public void photoTakenInStepTwoGoesWithTheNextQuoteOnly() throws Exception {
-        DisenaTuJoyaPaso2 paso2 = paso2("Ana");
+    /** Takes a photo with the camera from step two, which shows it, and goes on to step three. */
+    static DisenaTuJoyaPaso3 fotografiar(DisenaTuJoyaPaso2 paso2) {
         paso2.adjuntarImagen(null);
         Intent camara = shadowOf(paso2).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
@@ -142,7 +142,12 @@ public class DisenoTest extends AppTest {
         shadowOf(paso2).receiveResult(camara, Activity.RESULT_OK, new Intent().putExtra("data", foto));
         assertEquals(foto, ((BitmapDrawable) ((ImageView) paso2.findViewById(R.id.imagenActualDisenio)).getDrawable()).getBitmap());
         paso2.irPaso3(null);
-        DisenaTuJoyaPaso3 paso3 = (DisenaTuJoyaPaso3) siguiente(paso2);
+        return (DisenaTuJoyaPaso3) siguiente(paso2);
+    }
+
+    @Test
+    public void photoTakenInStepTwoGoesWithTheNextQuoteOnly() throws Exception {
+        DisenaTuJoyaPaso3 paso3 = fotografiar(paso2("Ana"));
         paso3.solicitarPresupuesto(null);
         Multipart partes = (Multipart) correo().getContent();
         assertEquals(2, partes.getCount());
@@ -150,6 +155,13 @@ public class DisenoTest extends AppTest {
         assertTrue(partes.getBodyPart(1).getSize() > 0);
         mail.purgeEmailFromAllMailboxes();
         paso3.solicitarPresupuesto(null);
+        assertEquals(1, ((Multipart) correo().getContent()).getCount());
+    }
+
+    @Test
+    public void photoTheGalleryRefusesLeavesTheQuoteWithoutAttachment() throws Exception {
+        sinGaleria();
+        fotografiar(paso2("Ana")).solicitarPresupuesto(null);
         assertEquals(1, ((Multipart) correo().getContent()).getCount());
     }
 

@@ -67,6 +67,18 @@ public class FavoritosTest extends AppTest {
     }
 
     @Test
+    public void shareWithoutGallerySendsTextAlone() throws Exception {
+        conAppParaCompartir();
+        sinGaleria();
+        DetalleProductoActivity detalle = detalle();
+        detalle.findViewById(R.id.btnCompartirDetalle).performClick();
+        responderPermiso(detalle, true);
+        Intent envio = compartido(detalle);
+        assertEquals(detalle.getString(R.string.texto_share_tira_ramo), envio.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(envio.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void shareWithoutPhotoSendsTextAloneAndRefusedPermissionSaysSo() throws Exception {
         conAppParaCompartir();
         Producto sinFoto = new Producto("9", "ANILLO", "10", "DESC", "pedida", "http://127.0.0.1:1/no.png", "", "0", "0", "1", "R", "");
