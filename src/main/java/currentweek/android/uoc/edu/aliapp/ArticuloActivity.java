@@ -322,7 +322,7 @@ public class ArticuloActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Product Response: " + response.toString());
+                Log.d(TAG, "Product Response: " + response);
 
                 try {
                     JSONArray jObj = new JSONArray(response);
@@ -425,7 +425,7 @@ public class ArticuloActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mFoto = (ImageView) view.findViewById(R.id.fotoProducto);
+                mFoto = view.findViewById(R.id.fotoProducto);
             }
         }
     }

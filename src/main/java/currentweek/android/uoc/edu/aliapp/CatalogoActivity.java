@@ -54,7 +54,7 @@ public class CatalogoActivity extends AppCompatActivity {
         listaOpcionesCatalogo = AppConfig.C_PADRINOS;
 
         // Configurar recycler view donde se mostrará la lista de opciones del catálogo
-        recyclerView = (RecyclerView) findViewById(R.id.listaCatalogo);
+        recyclerView = findViewById(R.id.listaCatalogo);
         context = getApplicationContext();
 
         // Two columns. The layout manager is set before any adapter so every branch below shares
@@ -191,7 +191,7 @@ public class CatalogoActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mTitulo = (TextView) view.findViewById(R.id.lblTituloCatalogo);
+                mTitulo = view.findViewById(R.id.lblTituloCatalogo);
             }
         }
     }

@@ -76,11 +76,11 @@ public class DetalleProductoActivity extends AppCompatActivity {
         context=getApplicationContext();
         db = new SQLiteHandler(getApplicationContext());
 
-        lblNombre =(TextView) findViewById(R.id.tituloDetalle);
-        lblDescripcion =(TextView) findViewById(R.id.descripcionDetalle);
-        imagenDetalle=(ImageView) findViewById(R.id.imagenDetalle);
-        tienda=(WebView) findViewById(R.id.tiendaWeb);
-        btnCompartir=(ImageView) findViewById(R.id.btnCompartirDetalle);
+        lblNombre =findViewById(R.id.tituloDetalle);
+        lblDescripcion =findViewById(R.id.descripcionDetalle);
+        imagenDetalle=findViewById(R.id.imagenDetalle);
+        tienda=findViewById(R.id.tiendaWeb);
+        btnCompartir=findViewById(R.id.btnCompartirDetalle);
         btnCompartir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
         }
 
 
-        btnfavoritos=(ImageButton) findViewById(R.id.btnFavorito);
+        btnfavoritos=findViewById(R.id.btnFavorito);
 
         // Runs only when mItem was set synchronously from the list; products loaded by id never
         // get the star lit here.
@@ -365,7 +365,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Product Response: " + response.toString());
+                Log.d(TAG, "Product Response: " + response);
 
                 try {
                     JSONObject jObj = new JSONObject(response);

@@ -90,30 +90,30 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("Diseña tu joya II");
 
-        imageView = (ImageView)findViewById(R.id.imagenActualDisenio);
-        modeloRg  = (RadioGroup)findViewById(R.id.rgModelo);
-        formaRg  = (RadioGroup)findViewById(R.id.rgForma);
-        materialRg  = (RadioGroup)findViewById(R.id.rgMaterial);
-        acabadoRg  = (RadioGroup)findViewById(R.id.rgAcabado);
-        grosorRg  = (RadioGroup)findViewById(R.id.rgGrosor);
+        imageView = findViewById(R.id.imagenActualDisenio);
+        modeloRg  = findViewById(R.id.rgModelo);
+        formaRg  = findViewById(R.id.rgForma);
+        materialRg  = findViewById(R.id.rgMaterial);
+        acabadoRg  = findViewById(R.id.rgAcabado);
+        grosorRg  = findViewById(R.id.rgGrosor);
 
-        optMatSimple1 = (RadioButton)findViewById(R.id.optMatOB);
-        optMatSimple2 = (RadioButton)findViewById(R.id.optMatOA);
-        optMatDoble1 = (RadioButton)findViewById(R.id.optMatOBOA);
-        optMatDoble2 = (RadioButton)findViewById(R.id.optMatOBOR);
-        optMatDoble3 = (RadioButton)findViewById(R.id.optMatOBOB);
-        optMatTriple1 = (RadioButton)findViewById(R.id.optMatABA);
-        optMatTriple2 = (RadioButton)findViewById(R.id.optMatBAB);
-        optMatTriple3 = (RadioButton)findViewById(R.id.optMatRBR);
-        optMatTriple4 = (RadioButton)findViewById(R.id.optMatBRB);
-        optMatTriple5 = (RadioButton)findViewById(R.id.optMatABR);
-        optAcSimple1 = (RadioButton)findViewById(R.id.optAc1);
-        optAcSimple2 = (RadioButton)findViewById(R.id.optAc2);
-        optAcSimple3 = (RadioButton)findViewById(R.id.optAc3);
-        optAcDobleTriple = (RadioButton)findViewById(R.id.optAc4);
+        optMatSimple1 = findViewById(R.id.optMatOB);
+        optMatSimple2 = findViewById(R.id.optMatOA);
+        optMatDoble1 = findViewById(R.id.optMatOBOA);
+        optMatDoble2 = findViewById(R.id.optMatOBOR);
+        optMatDoble3 = findViewById(R.id.optMatOBOB);
+        optMatTriple1 = findViewById(R.id.optMatABA);
+        optMatTriple2 = findViewById(R.id.optMatBAB);
+        optMatTriple3 = findViewById(R.id.optMatRBR);
+        optMatTriple4 = findViewById(R.id.optMatBRB);
+        optMatTriple5 = findViewById(R.id.optMatABR);
+        optAcSimple1 = findViewById(R.id.optAc1);
+        optAcSimple2 = findViewById(R.id.optAc2);
+        optAcSimple3 = findViewById(R.id.optAc3);
+        optAcDobleTriple = findViewById(R.id.optAc4);
 
-        lblSize = (TextView) findViewById(R.id.lblSizePaso2);
-        size = (SeekBar)findViewById(R.id.sizeSeekBar);
+        lblSize = findViewById(R.id.lblSizePaso2);
+        size = findViewById(R.id.sizeSeekBar);
         // The stored index and the seek bar progress use the same scale, so the index is restored
         // without conversion.
         size.setProgress(MedidorAlianzaActivity.alianza.getMedidaInd()); // En ambos se utiliza MedidorAlianzaActivity
@@ -310,7 +310,7 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
         });
 
         // Botón compartir en otras Apps ---------------------------------------------------------------------
-        btnCompartir = (ImageButton) findViewById(R.id.btnCompartir);
+        btnCompartir = findViewById(R.id.btnCompartir);
         btnCompartir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,9 +31,9 @@ public class DisenaTuJoyaPaso3 extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Diseña tu joya. Diamantes III" );
 
-        rgcol1=(RadioGroup)findViewById(R.id.rgcol1);
-        rgcol2=(RadioGroup)findViewById(R.id.rgcol2);
-        opcionesDiamantes=(RadioGroup)findViewById(R.id.opcionesDiamantes);
+        rgcol1=findViewById(R.id.rgcol1);
+        rgcol2=findViewById(R.id.rgcol2);
+        opcionesDiamantes=findViewById(R.id.opcionesDiamantes);
         /**
          * Análisis lógico de opciones para el modelo vario de alianza
          */

@@ -72,7 +72,7 @@ public class FavoritosActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favoritos);
         // Must exist before cargarFavoritos runs, because that method appends to it.
         listaFavoritos = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.listaFavoritos);
+        recyclerView = findViewById(R.id.listaFavoritos);
 
         //Obtenemos el contexto
         context = getApplicationContext();
@@ -271,10 +271,10 @@ public class FavoritosActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mFoto = (ImageView)view.findViewById(R.id.fotoFavorito);
-                mTitulo = (TextView) view.findViewById(R.id.lblTituloCatalogo);
-                mPrecio = (TextView) view.findViewById(R.id.lblPrecioFavorito);
-                btnEliminar = (Button) view.findViewById(R.id.btnEliminarFavorito);
+                mFoto = view.findViewById(R.id.fotoFavorito);
+                mTitulo = view.findViewById(R.id.lblTituloCatalogo);
+                mPrecio = view.findViewById(R.id.lblPrecioFavorito);
+                btnEliminar = view.findViewById(R.id.btnEliminarFavorito);
             }
         }
     }

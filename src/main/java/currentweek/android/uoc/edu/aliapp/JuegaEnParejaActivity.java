@@ -39,7 +39,6 @@ import java.util.Map;
 import model.AppConfig;
 import model.AppController;
 import model.PreguntaTest;
-import model.RespuestaTest;
 import model.TestNovios;
 
 import org.json.JSONException;
@@ -112,18 +111,18 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(TAG);
 
         //inicializo los componentes
-        tituloPregunta = (TextView) findViewById(R.id.lblPregunta);
-        opts = (RadioGroup) findViewById(R.id.opts);
-        opt1 = (RadioButton) findViewById(R.id.opt1);
-        opt2 = (RadioButton) findViewById(R.id.opt2);
-        opt3 = (RadioButton) findViewById(R.id.opt3);
-        opt4 = (RadioButton) findViewById(R.id.opt4);
-        opt5 = (RadioButton) findViewById(R.id.opt5);
-        opt6 = (RadioButton) findViewById(R.id.opt6);
+        tituloPregunta = findViewById(R.id.lblPregunta);
+        opts = findViewById(R.id.opts);
+        opt1 = findViewById(R.id.opt1);
+        opt2 = findViewById(R.id.opt2);
+        opt3 = findViewById(R.id.opt3);
+        opt4 = findViewById(R.id.opt4);
+        opt5 = findViewById(R.id.opt5);
+        opt6 = findViewById(R.id.opt6);
         contadorpregunta = 0;
         resultadosObtenidos = new ArrayList<>();
         resultadosObtenidosString = "";
-        btnNext = (Button) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
 
         //SET ON CLICK LISTENER
         btnNext.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +213,7 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                Log.d(TAG, "Test Response crear test: " + response.toString());
+                Log.d(TAG, "Test Response crear test: " + response);
 
                 try {
                     // Convert String to json object
@@ -491,9 +490,9 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                Log.d(TAG, "Test Creacion response: " + response.toString());
+                Log.d(TAG, "Test Creacion response: " + response);
 
-                if (response.toString().equals("1")) {
+                if (response.equals("1")) {
                     Log.d(TAG, "Se ha creado un nuevo test ");
                     crearPreguntasNuevoTest();
 
@@ -550,12 +549,12 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
             PreguntaTest actual = listadoPreguntas.get(contadorpregunta);
 
             tituloPregunta.setText(actual.getPregunta());
-            opt1.setText(((RespuestaTest) actual.getPosiblesRespuestas().get(0)).getRespuesta());
-            opt2.setText(((RespuestaTest) actual.getPosiblesRespuestas().get(1)).getRespuesta());
-            opt3.setText(((RespuestaTest) actual.getPosiblesRespuestas().get(2)).getRespuesta());
-            opt4.setText(((RespuestaTest) actual.getPosiblesRespuestas().get(3)).getRespuesta());
-            opt5.setText(((RespuestaTest) actual.getPosiblesRespuestas().get(4)).getRespuesta());
-            opt6.setText(((RespuestaTest) actual.getPosiblesRespuestas().get(5)).getRespuesta());
+            opt1.setText(actual.getPosiblesRespuestas().get(0).getRespuesta());
+            opt2.setText(actual.getPosiblesRespuestas().get(1).getRespuesta());
+            opt3.setText(actual.getPosiblesRespuestas().get(2).getRespuesta());
+            opt4.setText(actual.getPosiblesRespuestas().get(3).getRespuesta());
+            opt5.setText(actual.getPosiblesRespuestas().get(4).getRespuesta());
+            opt6.setText(actual.getPosiblesRespuestas().get(5).getRespuesta());
 
             // Clears the previous choice so siguientePregunta cannot reuse it for the new
             // question.
@@ -606,32 +605,32 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
                 case R.id.opt1:
                     // Each case adds that answer's points and records its 0-based index, which
                     // must match the order used in cargarPregunta.
-                    puntosTest += ((RespuestaTest) listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(0)).getPuntos();
+                    puntosTest += listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(0).getPuntos();
                     resultadosObtenidos.add("0");
                     break;
 
                 case R.id.opt2:
-                    puntosTest += ((RespuestaTest) listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(1)).getPuntos();
+                    puntosTest += listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(1).getPuntos();
                     resultadosObtenidos.add("1");
                     break;
 
                 case R.id.opt3:
-                    puntosTest += ((RespuestaTest) listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(2)).getPuntos();
+                    puntosTest += listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(2).getPuntos();
                     resultadosObtenidos.add("2");
                     break;
 
                 case R.id.opt4:
-                    puntosTest += ((RespuestaTest) listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(3)).getPuntos();
+                    puntosTest += listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(3).getPuntos();
                     resultadosObtenidos.add("3");
                     break;
 
                 case R.id.opt5:
-                    puntosTest += ((RespuestaTest) listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(4)).getPuntos();
+                    puntosTest += listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(4).getPuntos();
                     resultadosObtenidos.add("4");
                     break;
 
                 case R.id.opt6:
-                    puntosTest += ((RespuestaTest) listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(5)).getPuntos();
+                    puntosTest += listadoPreguntas.get(contadorpregunta).getPosiblesRespuestas().get(5).getPuntos();
                     resultadosObtenidos.add("5");
                     break;
 
@@ -727,7 +726,7 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                Log.d(TAG, "Test Send Response: " + response.toString());
+                Log.d(TAG, "Test Send Response: " + response);
 
                 if (response.equals("uno correcto") || response.equals("dos correcto")) {
                     mostrarDialogEsperar();
@@ -785,7 +784,7 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                Log.d(TAG, "Test Send Response: " + response.toString());
+                Log.d(TAG, "Test Send Response: " + response);
 
                 if (response.equals("uno correcto final") || response.equals("dos correcto final")) {
                     // An empty string is non-null, so mostrarResultado always opens the result

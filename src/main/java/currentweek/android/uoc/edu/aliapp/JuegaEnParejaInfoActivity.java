@@ -32,7 +32,7 @@ public class JuegaEnParejaInfoActivity extends AppCompatActivity{
 
         context = getApplicationContext();
 
-        btnJugar = (Button) findViewById(R.id.btnAccederJuego);
+        btnJugar = findViewById(R.id.btnAccederJuego);
 
         // This screen is not finished, so leaving the game returns here.
         btnJugar.setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
         formLogin = findViewById(R.id.formLogin);
         menuPrincipal = findViewById(R.id.menuPrincipal);
 

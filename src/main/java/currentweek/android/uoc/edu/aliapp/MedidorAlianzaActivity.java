@@ -39,7 +39,7 @@ public class MedidorAlianzaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medidor_alianza);
 
-        layoutAlianza = (RelativeLayout) findViewById(R.id.layoutAlianza);
+        layoutAlianza = findViewById(R.id.layoutAlianza);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -53,12 +53,12 @@ public class MedidorAlianzaActivity extends AppCompatActivity {
         layoutAlianza.addView(lienzoAnillo);
 
 
-        lblSize = (TextView) findViewById(R.id.lblSizeMedidor);
+        lblSize = findViewById(R.id.lblSizeMedidor);
         // Progress 0 is shown as size 8, so the label starts at 8.
         lblSize.setText("Tamaño: 8");
-        size = (SeekBar) findViewById(R.id.seekBarMedidor);
-        nombre1 = (EditText) findViewById(R.id.nombre1);
-        nombre2 = (EditText) findViewById(R.id.nombre2);
+        size = findViewById(R.id.seekBarMedidor);
+        nombre1 = findViewById(R.id.nombre1);
+        nombre2 = findViewById(R.id.nombre2);
         nombre1.setSelected(false);
         nombre2.setSelected(false);
 

@@ -44,9 +44,9 @@ public class ResultadoTestActivity extends AppCompatActivity  {
 
         getSupportActionBar().setTitle("Resultado");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewResultado);
+        recyclerView = findViewById(R.id.recyclerViewResultado);
 
-        lblResultado = (TextView) findViewById(R.id.lblResultado);
+        lblResultado = findViewById(R.id.lblResultado);
 
         context = getApplicationContext();
 
@@ -76,7 +76,7 @@ public class ResultadoTestActivity extends AppCompatActivity  {
             public ViewHolder(View view){
                 super(view);
                 mView = view;
-                mFoto = (ImageView)view.findViewById(R.id.fotoProducto);
+                mFoto = view.findViewById(R.id.fotoProducto);
             }
         }
 

@@ -36,18 +36,18 @@ public class SolicitarUsuario extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solicitar_usuario);
 
-        mail = (EditText) findViewById(R.id.mailLogin);
-        mail2 = (EditText) findViewById(R.id.mail2Login);
-        nombre = (EditText) findViewById(R.id.nombreLogin);
-        apellido1 = (EditText) findViewById(R.id.apellido1Login);
-        apellido2 = (EditText) findViewById(R.id.apellido2Login);
-        numTel = (EditText) findViewById(R.id.telLogin);
-        direccion = (EditText) findViewById(R.id.direccionLogin);
-        numero = (EditText) findViewById(R.id.numeroLogin);
-        edificio = (EditText) findViewById(R.id.edificioLogin);
-        puerta = (EditText) findViewById(R.id.puertaLogin);
-        municipio = (EditText) findViewById(R.id.municipioLogin);
-        cp = (EditText) findViewById(R.id.cpLogin);
+        mail = findViewById(R.id.mailLogin);
+        mail2 = findViewById(R.id.mail2Login);
+        nombre = findViewById(R.id.nombreLogin);
+        apellido1 = findViewById(R.id.apellido1Login);
+        apellido2 = findViewById(R.id.apellido2Login);
+        numTel = findViewById(R.id.telLogin);
+        direccion = findViewById(R.id.direccionLogin);
+        numero = findViewById(R.id.numeroLogin);
+        edificio = findViewById(R.id.edificioLogin);
+        puerta = findViewById(R.id.puertaLogin);
+        municipio = findViewById(R.id.municipioLogin);
+        cp = findViewById(R.id.cpLogin);
 
     }
 

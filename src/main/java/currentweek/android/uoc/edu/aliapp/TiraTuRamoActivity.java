@@ -62,12 +62,12 @@ public class TiraTuRamoActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Tira tu ramo");
 
 
-        direccion = (EditText) findViewById(R.id.editDireccion);
-        municipio = (EditText) findViewById(R.id.editMunicipio);
-        cp = (EditText) findViewById(R.id.editCP);
-        edificio = (EditText) findViewById(R.id.editEdificio);
-        numero = (EditText) findViewById(R.id.editNumero);
-        puerta = (EditText) findViewById(R.id.editPuerta);
+        direccion = findViewById(R.id.editDireccion);
+        municipio = findViewById(R.id.editMunicipio);
+        cp = findViewById(R.id.editCP);
+        edificio = findViewById(R.id.editEdificio);
+        numero = findViewById(R.id.editNumero);
+        puerta = findViewById(R.id.editPuerta);
 
         // Address fields are prefilled from the session and can be edited before sharing.
         direccion.setText(MainActivity.session.getUserDireccion());
@@ -79,7 +79,7 @@ public class TiraTuRamoActivity extends AppCompatActivity {
 
         context = getApplicationContext();
 
-        btnTiraRamo = (Button) findViewById(R.id.btnTiraRamo);
+        btnTiraRamo = findViewById(R.id.btnTiraRamo);
         btnTiraRamo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
