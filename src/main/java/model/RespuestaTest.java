@@ -7,12 +7,9 @@ public class RespuestaTest {
     private String respuesta;
     private int puntos;
 
-    /**
-     * The parameter named pregunta holds the answer text.
-     */
-    public RespuestaTest(String pregunta, int p) {
-        this.respuesta = pregunta;
-        this.puntos = p;
+    public RespuestaTest(String respuesta, int puntos) {
+        this.respuesta = respuesta;
+        this.puntos = puntos;
     }
 
     public String getRespuesta() {

@@ -325,8 +325,8 @@ public class ArticuloActivity extends AppCompatActivity {
                 Log.d(TAG, "Product Response: " + response);
 
                 try {
-                    JSONArray jObj = new JSONArray(response);
-                    cargarLista(jObj);
+                    JSONArray jArray = new JSONArray(response);
+                    cargarLista(jArray);
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();

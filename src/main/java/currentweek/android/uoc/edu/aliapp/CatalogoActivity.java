@@ -29,9 +29,9 @@ public class CatalogoActivity extends AppCompatActivity {
      * The extra key and the three type values must match what the caller puts in TIPO_CATALOGO.
      */
     private final String TIPO_CATALOGO = "TIPO_CATALOGO";
-    private final String PAD = "PADRINOS";
-    private final String NVS = "NOVIOS";
-    private final String REL = "RELOJES";
+    private final String PADRINOS = "PADRINOS";
+    private final String NOVIOS = "NOVIOS";
+    private final String RELOJES = "RELOJES";
     private List<String> listaOpcionesCatalogo;
     private RecyclerView recyclerView;
     private Context context;
@@ -66,15 +66,15 @@ public class CatalogoActivity extends AppCompatActivity {
 
             // Dependiendo del tipo de catálogo se rellenará la lista con unas opciones u otras
             switch (tipoCatalogo) {
-                case PAD:
+                case PADRINOS:
                     listaOpcionesCatalogo = AppConfig.C_PADRINOS;
                     inicializarLista();
                     break;
-                case NVS:
+                case NOVIOS:
                     listaOpcionesCatalogo = AppConfig.C_NOVIOS;
                     inicializarLista();
                     break;
-                case REL:
+                case RELOJES:
                     listaOpcionesCatalogo = AppConfig.C_RELOJES;
                     inicializarLista();
                     break;

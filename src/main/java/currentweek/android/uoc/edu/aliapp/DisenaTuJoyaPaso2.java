@@ -159,14 +159,13 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
 
         // Seekbar
         size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            int tallaMostrada = 0;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                int siz = progresValue + 8;
-                // This field holds the displayed size (progress + 8), not the raw progress, so
-                // onStopTrackingTouch can redraw the same label.
-                progress = siz;
-                lblSize.setText(getString(R.string.lbl_size) + " " +  siz);
+                // The displayed size, not the raw progress, is kept so onStopTrackingTouch can
+                // redraw the same label.
+                tallaMostrada = progresValue + 8;
+                lblSize.setText(getString(R.string.lbl_size) + " " +  tallaMostrada);
                 // Only the raw progress is stored, on the same scale as getMedidaInd. The +8
                 // offset is for display only.
                 sizeAlianza = progresValue;
@@ -175,12 +174,12 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // A touch that moves nothing still shows the current size when released.
-                progress = seekBar.getProgress() + 8;
+                tallaMostrada = seekBar.getProgress() + 8;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                lblSize.setText(getString(R.string.lbl_size)  + " " + progress);
+                lblSize.setText(getString(R.string.lbl_size)  + " " + tallaMostrada);
             }
         });
 

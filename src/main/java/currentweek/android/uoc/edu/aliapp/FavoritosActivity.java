@@ -4,7 +4,7 @@
  * Producto and hands the list to the inner adapter. The adapter binds each row's name, price and
  * photo, and gives each row two click actions: open the product detail, or delete the favourite. A
  * delete goes through the same SQLiteHandler held in db, then relaunches this activity so the list
- * is rebuilt from the database. The action bar hides the info and favourites items and handles the
+ * is rebuilt from the database. The action bar hides the logout and favourites items and handles the
  * home and up buttons.
  */
 package currentweek.android.uoc.edu.aliapp;
@@ -134,11 +134,11 @@ public class FavoritosActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        /*Ocultamos el botón de Info*/
-        MenuItem btnInfo = menu.findItem(R.id.action_settings);
-        // Hidden in this screen because the user is already looking at favourites.
-        btnInfo.setVisible(false);
+        /*Ocultamos el botón de cerrar sesión*/
+        MenuItem btnCerrarSesion = menu.findItem(R.id.action_settings);
+        btnCerrarSesion.setVisible(false);
         //Ocultamos el botón de favoritos
+        // Hidden in this screen because the user is already looking at favourites.
         MenuItem btnFav = menu.findItem(R.id.action_settings_favoritos);
         btnFav.setVisible(false);
 

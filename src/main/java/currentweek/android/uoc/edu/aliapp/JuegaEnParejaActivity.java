@@ -261,10 +261,8 @@ public class JuegaEnParejaActivity extends AppCompatActivity {
      * means player 1 answered). A missing key, a non-numeric user id or any other exception falls
      * back to creating a new test.
      */
-    private void obtenerInfoTest(JSONObject jArray) {
+    private void obtenerInfoTest(JSONObject json_data) {
 
-        JSONObject json_data;
-        json_data = jArray;
         try {
             index_answer = json_data.getString("index_answer");
             // org.json returns the text "null" for a JSON null value, so it is compared as a

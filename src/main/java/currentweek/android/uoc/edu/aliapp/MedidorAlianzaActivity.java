@@ -48,8 +48,8 @@ public class MedidorAlianzaActivity extends AppCompatActivity {
         context = getApplicationContext();
         // Starting radius: half of medidasPermitidas[0], converted from dp to pixels. This matches
         // seek bar progress 0.
-        float dpActual = dp2px(context.getResources(), AppConfig.medidasPermitidas[0]/2.0f);
-        lienzoAnillo = new Lienzo(this, dpActual);
+        float pxActual = dp2px(context.getResources(), AppConfig.medidasPermitidas[0]/2.0f);
+        lienzoAnillo = new Lienzo(this, pxActual);
         layoutAlianza.addView(lienzoAnillo);
 
 
@@ -63,25 +63,24 @@ public class MedidorAlianzaActivity extends AppCompatActivity {
         nombre2.setSelected(false);
 
         size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            int tallaMostrada = 0;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
                 // La talla mostrada empieza en 8
-                int siz = progresValue + 8;
-                // Keeps the displayed size, not the raw index, so onStopTrackingTouch shows the
-                // same number as the last change.
-                progress = siz;
-                lblSize.setText(getString(R.string.lbl_size) + " " +siz);
+                // The shown size, not the raw index, is kept so onStopTrackingTouch shows the same
+                // number as the last change.
+                tallaMostrada = progresValue + 8;
+                lblSize.setText(getString(R.string.lbl_size) + " " +tallaMostrada);
 
                 // progresValue indexes medidasPermitidas directly, so the seek bar maximum must
                 // not exceed the array's last index. Example: progress 3 shows size 11 and draws a
                 // radius of medidasPermitidas[3]/2.
-                float dpActual = dp2px(context.getResources(), AppConfig.medidasPermitidas[progresValue]/2.0f);
+                float pxActual = dp2px(context.getResources(), AppConfig.medidasPermitidas[progresValue]/2.0f);
 
                 // The new ring replaces the one drawn before.
                 layoutAlianza.removeView(lienzoAnillo);
-                lienzoAnillo = new Lienzo(context, dpActual);
+                lienzoAnillo = new Lienzo(context, pxActual);
                 layoutAlianza.addView(lienzoAnillo);
 
                 // Index 26 is the top of the range, shown as size 34.
@@ -98,12 +97,12 @@ public class MedidorAlianzaActivity extends AppCompatActivity {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // A touch that moves nothing still shows the current size when released.
-                progress = seekBar.getProgress() + 8;
+                tallaMostrada = seekBar.getProgress() + 8;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                lblSize.setText(getString(R.string.lbl_size) + " " + progress);
+                lblSize.setText(getString(R.string.lbl_size) + " " + tallaMostrada);
             }
         });
 
