@@ -405,7 +405,7 @@ public class ArticuloActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent i = new Intent(context, DetalleProductoActivity.class);
                     // The position is sent one-based. For example, the first item sends 1.
-                    i.putExtra("CURRENT_POSITION", position+1);
+                    i.putExtra(DetalleProductoActivity.CURRENT_POSITION, position+1);
                     startActivity(i);
                 }
             });

@@ -254,7 +254,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
      */
     private void preguntarPermisos(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permisoEscritura= checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            int permisoEscritura= checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(permisoEscritura!=PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISO_REQUEST_WRITE_EXTERNAL_STORAGE);

@@ -226,7 +226,7 @@ public class FavoritosActivity extends AppCompatActivity {
                     Producto p = mValues.get(position);
                     // The detail screen is given only the product id under the "SEARCH_BY_ID" key,
                     // not the whole Producto.
-                    i.putExtra("SEARCH_BY_ID", p.getId());
+                    i.putExtra(DetalleProductoActivity.CURRENT_ID, p.getId());
                     startActivity(i);
                 }
             });

@@ -117,7 +117,7 @@ public class ResultadoTestActivity extends AppCompatActivity  {
                 public void onClick(View v) {
                     Intent i = new Intent(context, DetalleProductoActivity.class);
                     // The extra is 1-based: the first item sends 1.
-                    i.putExtra("CURRENT_POSITION", position+1);
+                    i.putExtra(DetalleProductoActivity.CURRENT_POSITION, position+1);
                     startActivity(i);
                 }
             });
