@@ -243,7 +243,6 @@ public class ArticuloActivity extends AppCompatActivity {
     // Función que va iterando dentro del JSONArray devuelto por la llamada del servicio, creando objetos con datos de los productos y cargándolos en la lista.
     private void cargarLista(JSONArray jArray) {
         String id, nombre, precio, descripcion, foto, material, tallaMin, tallaMax, stock, ref, url;
-        Producto producto;
         try {
             // Each element must be a JSON object. A non-object element throws and ends the loop.
             for (int i = 0; i < jArray.length(); i++) {
@@ -298,9 +297,7 @@ public class ArticuloActivity extends AppCompatActivity {
 
                 // Every product stores the mapped category of this request, not the type from its
                 // own JSON.
-                producto = new Producto(id, nombre, precio, descripcion, categoria, foto, material, tallaMin, tallaMax, stock, ref, url);
-
-                listaProductos.add(producto);
+                listaProductos.add(new Producto(id, nombre, precio, descripcion, categoria, foto, material, tallaMin, tallaMax, stock, ref, url));
             }
             // The adapter is attached only once, after all elements are parsed. An empty array
             // gives an empty grid without the no-stock label; an element that cannot be read
@@ -376,8 +373,7 @@ public class ArticuloActivity extends AppCompatActivity {
                                              int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_producto, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -153,8 +153,7 @@ public class CatalogoActivity extends AppCompatActivity {
                                              int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_catalogo, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

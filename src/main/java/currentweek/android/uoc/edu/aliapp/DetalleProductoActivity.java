@@ -192,8 +192,7 @@ public class DetalleProductoActivity extends AppCompatActivity {
     public void comprar(View view){
         tienda.setVisibility(View.VISIBLE);
         // Final so the WebViewClient below can close it once the first page finishes.
-        final ProgressDialog progressDialog;//progres dialog
-        progressDialog = new ProgressDialog(DetalleProductoActivity.this);
+        final ProgressDialog progressDialog = new ProgressDialog(DetalleProductoActivity.this);
         progressDialog.setIcon(R.mipmap.ic_launcher);
         progressDialog.setMessage("Cargando...");
         progressDialog.show();
@@ -405,7 +404,6 @@ public class DetalleProductoActivity extends AppCompatActivity {
      * only a toast is shown and mItem stays as it was.
      */
     private void cargarObjeto(JSONObject jObject){
-        Producto producto;
         try {
             JSONObject p = jObject.getJSONObject("product");
             String name=p.getString("name");
@@ -443,12 +441,11 @@ public class DetalleProductoActivity extends AppCompatActivity {
             descripcion =ref+"\n\n"+description+"\n\n"+ price+"€";
             urlFoto= photo;
             urlCompra=url;
-            producto= new Producto(id,name,price,
+            // Set before cargarVistas so favourites and sharing can use the fetched product.
+            mItem= new Producto(id,name,price,
                     description,categoria,
                     photo,material,
                     min_size,max_size,quantity,ref,url);
-            // Set before cargarVistas so favourites and sharing can use the fetched product.
-            mItem=producto;
             cargarVistas();
         }catch(Exception e){
             e.printStackTrace();

@@ -515,8 +515,7 @@ public class DisenaTuJoyaPaso2 extends AppCompatActivity {
      * This is the factory used by other screens to open this step.
      */
     public static Intent makeIntent(Context context) {
-        Intent intent = new Intent (context, DisenaTuJoyaPaso2.class);
-        return intent;
+        return new Intent (context, DisenaTuJoyaPaso2.class);
     }
 
     //Menú de arriba derecha

@@ -180,8 +180,7 @@ public class DisenaTuJoyaPaso3 extends AppCompatActivity {
 
             // The mail is sent from USER_MAIL to the same account; sending runs through SendMail's
             // execute.
-            SendMail sm = new SendMail(AppConfig.USER_MAIL, AppConfig.PASS_MAIL);
-            sm.execute(new SendMail.Mail(AppConfig.USER_MAIL,
+            new SendMail(AppConfig.USER_MAIL, AppConfig.PASS_MAIL).execute(new SendMail.Mail(AppConfig.USER_MAIL,
                     AppConfig.USER_MAIL,
                     getString(R.string.asunto_correo_presupuesto),
                     contenidoMail));

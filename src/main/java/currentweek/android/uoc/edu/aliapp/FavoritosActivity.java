@@ -187,8 +187,7 @@ public class FavoritosActivity extends AppCompatActivity {
                                                                                                       int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_favorito, parent, false);
-            FavoritosActivity.SimpleItemRecyclerViewAdapterFavoritos.ViewHolder vh = new FavoritosActivity.SimpleItemRecyclerViewAdapterFavoritos.ViewHolder(v);
-            return vh;
+            return new FavoritosActivity.SimpleItemRecyclerViewAdapterFavoritos.ViewHolder(v);
         }
 
         @Override

@@ -90,8 +90,7 @@ public class ResultadoTestActivity extends AppCompatActivity  {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_producto, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
